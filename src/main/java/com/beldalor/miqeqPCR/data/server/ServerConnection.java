@@ -59,7 +59,9 @@ public class ServerConnection {
 			DATA_SURVEY_QUESTION_ID_KEY = "questionID",
 			DATA_SURVEY_PAYLOAD_KEY = "userPayload";
 	
-	public static final String SERVER_URL = "http://miqe-server.example/";
+	// The miqe.serverURL system property points the uploads at another server, such as the
+	// stand-in in stubs/.
+	public static final String SERVER_URL = System.getProperty("miqe.serverURL", "http://miqe-server.example/");
 	
 	
 	/**
