@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
@@ -33,9 +34,9 @@ public final class AppTestSupport {
 	}
 
 	/** Starts the activity that a tab of the running app names. */
-	public static <T extends Activity> T openTab(MiqeActivity app, String tag, Class<T> type) {
+	public static <T extends Activity> ActivityController<T> openTab(MiqeActivity app, String tag, Class<T> type) {
 		Intent intent = shadowOf(shadowOf(app.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/** Starts the activity the given one asked for last. */

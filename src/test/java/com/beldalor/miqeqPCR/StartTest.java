@@ -51,6 +51,6 @@ public class StartTest {
 		assertTrue(help.getBooleanExtra(HelpActivity.DISPLAY_SURVEY, false));
 
 		AppTestSupport.screenshot(app, "target/main-screen.png");
-		AppTestSupport.screenshot(AppTestSupport.openTab(app, "projects", ProjectsActivity.class), "target/projects-screen.png");
+		AppTestSupport.screenshot(AppTestSupport.openTab(app, "projects", ProjectsActivity.class).get(), "target/projects-screen.png");
 	}
 }
