@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +15,7 @@ import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
@@ -69,6 +72,13 @@ public final class AppTestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue("condition not met in time", condition.getAsBoolean());
+	}
+
+	/** Waits until the background task behind the progress dialog shown last has finished. */
+	public static void waitForProgressDialog() throws InterruptedException {
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog);
+		waitFor(() -> !progress.isShowing());
 	}
 
 	public static void screenshot(Activity activity, String file) throws Exception {
