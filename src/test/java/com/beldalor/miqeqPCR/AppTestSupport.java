@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,11 +12,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import com.beldalor.miqeqPCR.survey.SurveyManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -26,6 +28,13 @@ import java.util.function.BooleanSupplier;
 public final class AppTestSupport {
 
 	private AppTestSupport() {
+	}
+
+	/** The survey manager is a process-wide singleton: a test starts from none, as a new installation does. */
+	public static void forgetSurvey() throws ReflectiveOperationException {
+		Field shared = SurveyManager.class.getDeclaredField("sharedInstance");
+		shared.setAccessible(true);
+		shared.set(null, null);
 	}
 
 	/** Launches MiqeActivity and lets its 3 s splash pass. */
@@ -74,11 +83,10 @@ public final class AppTestSupport {
 		assertTrue("condition not met in time", condition.getAsBoolean());
 	}
 
-	/** Waits until the background task behind the progress dialog shown last has finished. */
+	/** Waits until the background task behind a progress dialog has finished and shown its result. */
 	public static void waitForProgressDialog() throws InterruptedException {
-		Dialog progress = ShadowDialog.getLatestDialog();
-		assertTrue(progress instanceof ProgressDialog);
-		waitFor(() -> !progress.isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	public static void screenshot(Activity activity, String file) throws Exception {

@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ObjectInputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -44,10 +43,7 @@ public class SurveyTest {
 
 	@Before
 	public void forgetEarlierSurveys() throws Exception {
-		// The manager is a process-wide singleton; each test starts as a new installation would.
-		Field shared = SurveyManager.class.getDeclaredField("sharedInstance");
-		shared.setAccessible(true);
-		shared.set(null, null);
+		AppTestSupport.forgetSurvey();
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences(MiqeActivity.PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
 	}
 
