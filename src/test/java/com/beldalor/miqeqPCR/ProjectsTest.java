@@ -182,6 +182,7 @@ public class ProjectsTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h320dp")
 	public void creationFormRefusesEmptyFieldsBadYearsAndNoType() {
 		ProjectCreationActivity creation = form("", "2012", false, R.id.chkProjectType1);
 		creation.findViewById(R.id.btSave).performClick();
@@ -198,6 +199,10 @@ public class ProjectsTest {
 		ProjectCreationActivity untyped = form("Study", "2012", false, 0);
 		untyped.findViewById(R.id.btSave).performClick();
 		assertEquals(untyped.getString(R.string.ProjectCommon_projectTypeMissing_message), latestAlertMessage());
+		// The form scrolls to the type button, which a short screen does not show at first.
+		View scrollView = untyped.findViewById(R.id.scrollView);
+		assertTrue(scrollView.getScrollY() > 0);
+		assertTrue(untyped.findViewById(R.id.btEditProjectType).getBottom() <= scrollView.getScrollY() + scrollView.getHeight());
 
 		assertFalse(creation.isFinishing());
 		assertFalse(untyped.isFinishing());

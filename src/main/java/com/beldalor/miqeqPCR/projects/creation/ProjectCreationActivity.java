@@ -90,7 +90,7 @@ public class ProjectCreationActivity extends ProjectCommonActivity {
             builder.setPositiveButton("OK", null);
             builder.show();
 
-            ((ScrollView)findViewById(R.id.scrollView)).scrollTo(0, findViewById(R.id.btEditProjectType).getScrollY());
+            ((ScrollView)findViewById(R.id.scrollView)).scrollTo(0, findViewById(R.id.btEditProjectType).getTop());
 
             valid = false;
         }
