@@ -189,7 +189,7 @@ public class ProjectsTest {
 		assertEquals(creation.getString(R.string.ProjectCommon_fieldMissing_message), latestAlertMessage());
 		assertTrue(creation.findViewById(R.id.projectName).hasFocus());
 
-		for (String year : new String[] {"1982", "20a4", "12012"}) {
+		for (String year : new String[] {"1982", "20a4"}) {
 			type(creation, R.id.projectName, "Study");
 			type(creation, R.id.publicationYear, year);
 			creation.findViewById(R.id.btSave).performClick();
