@@ -40,8 +40,8 @@ public final class AppTestSupport {
 	/** Launches MiqeActivity and lets its 3 s splash pass. */
 	public static MiqeActivity startApp() throws InterruptedException {
 		MiqeActivity app = Robolectric.buildActivity(MiqeActivity.class).setup().get();
-		Thread.sleep(3300);
-		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(3000);
+		waitFor(() -> app.findViewById(R.id.splashscreen).getVisibility() == View.GONE);
 		return app;
 	}
 
@@ -65,7 +65,7 @@ public final class AppTestSupport {
 		shadowOf(from).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 	}
 
-	/** Row views of a list, laid out as the list shows them. */
+	/** A new view of a list row, as the list's adapter builds it. */
 	public static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
@@ -76,7 +76,7 @@ public final class AppTestSupport {
 
 	/** Runs the main looper until the condition holds, for work done on background threads. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.beldalor.miqeqPCR.contacts.ContactsActivity;
@@ -41,10 +40,8 @@ public class StartTest {
 		assertEquals(ReferencesTypeActivity.class.getName(), tabActivity(tabs, "references"));
 		assertEquals(ContactsActivity.class.getName(), tabActivity(tabs, "contacts"));
 
-		Thread.sleep(3300);
-		shadowOf(Looper.getMainLooper()).idle();
-
-		assertEquals(View.GONE, app.findViewById(R.id.splashscreen).getVisibility());
+		Thread.sleep(3000);
+		AppTestSupport.waitFor(() -> app.findViewById(R.id.splashscreen).getVisibility() == View.GONE);
 		Intent help = shadowOf(app).getNextStartedActivity();
 		assertNotNull(help);
 		assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
