@@ -410,7 +410,7 @@ public class ProjectsTest {
 		AppTestSupport.waitForProgressDialog();
 		Intent mail = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
-		assertEquals("Mail study" + detail.getString(R.string.ProjectDetailActivity_mailSharingSubject_message), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Mail study - qPCR checklists", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		assertEquals(2, files.size());
 		assertTrue(new File(files.get(0).getPath()).length() > 0);
