@@ -1,7 +1,7 @@
 /*
  * Stand-in (stubs/) for the upload server the app posts to, which can't be had here. It listens on
  * 127.0.0.1 and accepts the two actions of ServerConnection: ws/projectStatus.php and ws/survey.php.
- * A POST whose body is "data=" and the JSON envelope, with the payload shape of its action, is
+ * A POST whose form body has "data" = the JSON envelope, with the payload shape of its action, is
  * appended to the log file and answered 200 "OK"; anything else gets an error status.
  *
  * Run: java stubs/server/MiqeServer.java [port (18765)] [log file (target/miqe-server.log)]
@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -46,23 +47,29 @@ public class MiqeServer {
 
 	private static void handle(HttpExchange exchange, Path log, boolean project) throws IOException {
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		String data = null;
 		int status = 400;
 		String answer = "Bad request";
 		try {
+			for (String field : body.split("&")) {
+				if (field.startsWith("data=")) {
+					data = URLDecoder.decode(field.substring(5), StandardCharsets.UTF_8);
+				}
+			}
 			if (!exchange.getRequestMethod().equals("POST")) {
 				status = 405;
 				answer = "POST only";
-			} else if (body.startsWith("data=") && accepts(new Json(body.substring(5)).value(), project)) {
+			} else if (data != null && accepts(new Json(data).value(), project)) {
 				if (log.getParent() != null) {
 					Files.createDirectories(log.getParent());
 				}
-				Files.writeString(log, exchange.getRequestURI().getPath() + " " + body.substring(5) + "\n", StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+				Files.writeString(log, exchange.getRequestURI().getPath() + " " + data + "\n", StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 				System.out.println("Accepted " + exchange.getRequestURI().getPath());
 				status = 200;
 				answer = "OK";
 			}
 		} catch (RuntimeException e) {
-			// Malformed JSON: answered as a bad request.
+			// Malformed form encoding or JSON: answered as a bad request.
 		}
 		byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(status, bytes.length);

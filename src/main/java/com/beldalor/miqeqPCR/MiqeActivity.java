@@ -36,6 +36,8 @@ public class MiqeActivity extends TabActivity {
 	
 	private boolean splashscreenDisplayed;
 	
+	private Timer hideSplashscreenTimer;
+	
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -84,9 +86,12 @@ public class MiqeActivity extends TabActivity {
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		// onSaveInstanceState only ever stores true, so a restored activity skips the splash timer
-		// in onResume.
+		// onSaveInstanceState stores true once the splash has been hidden, so a restored activity
+		// hides it at once and skips the splash timer in onResume.
 		splashscreenDisplayed = savedInstanceState.getBoolean(APPLICATION_STARTED, false);
+		if (splashscreenDisplayed) {
+			findViewById(R.id.splashscreen).setVisibility(View.GONE);
+		}
 	}
 	
 	
@@ -103,7 +108,7 @@ public class MiqeActivity extends TabActivity {
 			final int splashscreenDuration = 3000; // ms
 			// The TimerTask runs on the Timer's own thread, so the view changes are posted back
 			// with runOnUiThread.
-			Timer hideSplashscreenTimer = new Timer();
+			hideSplashscreenTimer = new Timer();
 			
 			TimerTask timerTask = new TimerTask() {
 				@Override
@@ -129,8 +134,9 @@ public class MiqeActivity extends TabActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Always stores true, even if the splash timer has not fired yet.
-		outState.putBoolean(APPLICATION_STARTED, true);
+		// True only once the timer has hidden the splash, so an activity recreated before that
+		// schedules the timer again.
+		outState.putBoolean(APPLICATION_STARTED, findViewById(R.id.splashscreen).getVisibility() == View.GONE);
 	}
 	
 	
@@ -194,6 +200,11 @@ public class MiqeActivity extends TabActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		
+		// A timer that has not fired yet must not touch this destroyed activity or the closed
+		// database; cancelling also ends the timer's thread.
+		if (hideSplashscreenTimer != null) {
+			hideSplashscreenTimer.cancel();
+		}
 		
 		// Closes the shared database opened in onCreate.
 		MiqeBDD.sharedInstance().close();

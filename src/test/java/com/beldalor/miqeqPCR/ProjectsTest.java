@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -308,10 +309,35 @@ public class ProjectsTest {
 		click(list, 2);
 		assertTrue(((com.beldalor.miqeqPCR.data.model.ProjectNomenclatureItem) list.getAdapter().getItem(1)).isChecked());
 		assertFalse(((com.beldalor.miqeqPCR.data.model.ProjectNomenclatureItem) list.getAdapter().getItem(2)).isChecked());
+		// Only essential items get the red checkmark.
+		assertEquals(R.drawable.checkmark_red_checked, shadowOf(((ImageView) row(list, 1).findViewById(R.id.checkboxImage)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.checkmark_black, shadowOf(((ImageView) row(list, 2).findViewById(R.id.checkboxImage)).getDrawable()).getCreatedFromResId());
 
 		nomenclature.finish();
 		returnResult(detail, nomenclature);
 		assertEquals(0.5, ((ProjectNomenclature) detail.getListView().getAdapter().getItem(position)).getProgress(), 1e-9);
+	}
+
+	@Test
+	public void listsLeftWithoutCountedItemsAreDroppedOrShowNoProgress() {
+		// A catalog whose second nomenclature is RNA only, and whose target information items
+		// may be deactivated.
+		MiqeBDD.sharedInstance().getDB().execSQL("UPDATE NomenclatureItem SET RNAOnly = 1 WHERE nomenclatureID = 2");
+		MiqeBDD.sharedInstance().getDB().execSQL("UPDATE ChecklistItem SET allowsDeactivated = 1 WHERE checklistID = 5");
+		Project project = create("Study", false);
+		assertEquals(1, MiqeBDD.sharedInstance().getProjectNomenclaturesObjects(project.getId()).size());
+
+		ProjectDetailActivity detail = openDetail(project);
+		ChecklistDetailActivity checklist = openChecklist(detail, "Target information");
+		ListView list = checklist.getListView();
+		for (int position = 1; position <= 2; position++) {
+			list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, list.getAdapter().getItemId(position));
+			clickAlertButton(AlertDialog.BUTTON_POSITIVE);
+		}
+		checklist.finish();
+		returnResult(detail, checklist);
+		int target = ((ProjectChecklist) detail.getListView().getAdapter().getItem(position(detail, "Target information"))).getId();
+		assertEquals(0, count("SELECT COUNT(*) FROM ProjectChecklist WHERE _id = ? AND progress IS NULL", target));
 	}
 
 	private ProjectEditionActivity edit(ProjectDetailActivity detail) {
@@ -400,6 +426,7 @@ public class ProjectsTest {
 		assertEquals("1;\"Experimental design\";2;\"Number of samples in each group\";false;true", checklists.get(2));
 		assertEquals("nomenclatureUID;nomenclatureName;nomenclatureItemUID;nomenclatureItemName;checked;essential", nomenclatures.get(0));
 		assertEquals(1 + 4, nomenclatures.size());
+		assertEquals("2;\"Assay terms\";5;\"Probes named by their chemistry\";false;false", nomenclatures.get(4));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.beldalor.miqeqPCR.credits.MoreLinksActivity;
 import com.beldalor.miqeqPCR.references.ReferencesActivity;
 import com.beldalor.miqeqPCR.references.ReferencesTypeActivity;
+import com.longevitysoft.android.xml.plist.domain.Dict;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,5 +90,10 @@ public class ReferencesTest {
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("http://www.example.org/links/primers", link.getDataString());
 		assertNoBrowserAlert(list, 6);
+
+		// An entry without a url says so.
+		((Dict) list.getAdapter().getItem(5)).getConfigMap().remove("url");
+		click(list, 5);
+		assertEquals(links.getString(R.string.MoreLinksActivity_noURL_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

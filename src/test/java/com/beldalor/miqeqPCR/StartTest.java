@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -49,5 +50,18 @@ public class StartTest {
 
 		AppTestSupport.screenshot(app, "target/main-screen.png");
 		AppTestSupport.screenshot(AppTestSupport.openTab(app, "projects", ProjectsActivity.class).get(), "target/projects-screen.png");
+	}
+
+	@Test
+	public void rotatedBeforeTheSplashEndsStillHidesItAndOpensHelp() throws Exception {
+		ActivityController<MiqeActivity> controller = Robolectric.buildActivity(MiqeActivity.class).setup().recreate();
+		MiqeActivity app = controller.get();
+
+		Thread.sleep(3000);
+		AppTestSupport.waitFor(() -> app.findViewById(R.id.splashscreen).getVisibility() == View.GONE);
+		assertEquals(HelpActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		// Rotated after the splash, the screen comes back without it.
+		assertEquals(View.GONE, controller.recreate().get().findViewById(R.id.splashscreen).getVisibility());
 	}
 }

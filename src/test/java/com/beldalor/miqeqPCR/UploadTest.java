@@ -40,7 +40,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +95,8 @@ public class UploadTest {
 		project.setProjectTypeID(3);
 		MiqeBDD.sharedInstance().addNewProject(project);
 		project.configureProject();
+		// Created in the afternoon.
+		MiqeBDD.sharedInstance().getDB().execSQL("UPDATE Project SET creationDate = ?", new Object[] {new GregorianCalendar(2014, Calendar.JUNE, 15, 15, 30, 0).getTimeInMillis()});
 		int checklistID = MiqeBDD.sharedInstance().getProjectChecklistsObjects(project.getId()).get(0).getId();
 		ProjectChecklistItem item = MiqeBDD.sharedInstance().getProjectChecklistItemsObjects(checklistID).get(0);
 		item.toggleItem();
@@ -111,6 +115,7 @@ public class UploadTest {
 		JSONObject project = (JSONObject) received("projectStatus.php");
 		assertEquals("Uploaded study", project.getJSONObject("projectDescription").getString("projectName"));
 		assertEquals(3, project.getJSONObject("projectDescription").getInt("projectType"));
+		assertEquals("06/15/2014 15:30:00", project.getJSONObject("projectDescription").getString("projectCreationDate"));
 		JSONArray checklists = project.getJSONArray("checklists");
 		assertEquals(8, checklists.length());
 		JSONObject first = checklists.getJSONObject(0);
@@ -149,7 +154,7 @@ public class UploadTest {
 		survey.resetSurvey();
 		Map<String, String> answer = new HashMap<>();
 		answer.put("uid", "13");
-		answer.put("payload", "Technician");
+		answer.put("payload", "R&D technician + 50% teaching");
 		survey.saveCurrentUserAnswer(Collections.singletonList(answer));
 		Robolectric.buildActivity(SurveyConclusionActivity.class).setup();
 	}
@@ -161,7 +166,7 @@ public class UploadTest {
 		JSONObject question = ((JSONArray) received("survey.php")).getJSONObject(0);
 		assertEquals("1", question.getString("questionID"));
 		assertEquals("13", question.getJSONArray("answers").getJSONObject(0).getString("answerID"));
-		assertEquals("Technician", question.getJSONArray("answers").getJSONObject(0).getString("userPayload"));
+		assertEquals("R&D technician + 50% teaching", question.getJSONArray("answers").getJSONObject(0).getString("userPayload"));
 
 		// Refused: the flag stays down, and the next start (past the help) posts the answers again.
 		server.stop(0);

@@ -153,6 +153,13 @@ public class ChecklistDetailActivity extends ChecklistActivity {
 					}
 				});
 				
+				// Back key or a tap outside the dialog restores the cell as No does.
+				alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						deselectCurrentItem();
+					}
+				});
+				
 				alertDialog.show();
 				return true;
 			}		

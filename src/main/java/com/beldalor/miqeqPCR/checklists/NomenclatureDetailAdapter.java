@@ -23,9 +23,9 @@ public class NomenclatureDetailAdapter extends ChecklistAdapter {
 	protected void configureItem(int pos, View inView) {
 		ProjectNomenclatureItem item = ((ProjectNomenclatureItem)getItem(pos));
 		
-		// Always drawn as essential (red checkmark), never deactivated, and with the normal title
+		// Essential items get the red checkmark; never deactivated, and with the normal title
 		// colour.
-		configureItemTitleAndCheckmark(item.getName(), item.isChecked(), true, false, false, inView);
+		configureItemTitleAndCheckmark(item.getName(), item.isChecked(), item.isEssential(), false, false, inView);
 	}
 
 	

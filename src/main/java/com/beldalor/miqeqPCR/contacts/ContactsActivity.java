@@ -13,6 +13,7 @@ import com.longevitysoft.android.xml.plist.PListXMLParser;
 import com.longevitysoft.android.xml.plist.domain.Array;
 
 import java.io.BufferedInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,21 +35,22 @@ public class ContactsActivity extends Activity
 	    websites = new ArrayList<com.longevitysoft.android.xml.plist.domain.String>();
 	    
 	    PListXMLParser p = new PListXMLParser();
-	    try 
+	    try (InputStream mailsStream = this.getResources().openRawResource(R.raw.contacts_mails_data);
+	    	InputStream websitesStream = this.getResources().openRawResource(R.raw.contacts_websites_data))
 	    {
 	    	// One handler serves both parses, so each root array is read straight after its own
 	    	// parse, before the next parse replaces it.
 	    	PListXMLHandler h = new PListXMLHandler();
 
 	    	p.setHandler(h);
-	    	p.parse(new BufferedInputStream(this.getResources().openRawResource(R.raw.contacts_mails_data)));
+	    	p.parse(new BufferedInputStream(mailsStream));
 	    	// The root must be an array of strings; any other shape throws and ends up in the
 	    	// catch below.
 	    	Array x = (Array)h.getPlist().getRootElement();
 	    	for(Object o : x.toArray())
 	    		mailAddresses.add((com.longevitysoft.android.xml.plist.domain.String) o);
 	    	
-	    	p.parse(new BufferedInputStream(this.getResources().openRawResource(R.raw.contacts_websites_data)));
+	    	p.parse(new BufferedInputStream(websitesStream));
 	    	x = (Array)h.getPlist().getRootElement();
 	    	for(Object o : x.toArray())
 	    		websites.add((com.longevitysoft.android.xml.plist.domain.String)o);

@@ -32,7 +32,8 @@ public class MoreLinksActivity extends ListActivity
         		// check.
         		if (id >= 0) 
 				{
-					String url = ((Dict) getListView().getItemAtPosition(position)).getConfiguration("url").getValue();
+					Dict link = (Dict) getListView().getItemAtPosition(position);
+					String url = link.getConfiguration("url") == null ? null : link.getConfiguration("url").getValue();
 					
 					// A link entry with no url value shows an info dialog instead of firing an
 					// intent.

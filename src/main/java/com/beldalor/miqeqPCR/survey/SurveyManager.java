@@ -14,6 +14,7 @@ import com.longevitysoft.android.xml.plist.domain.PListObject;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.HashMap;
@@ -78,12 +79,12 @@ public class SurveyManager
 		
 		// load the survey questions
 		PListXMLParser parser = new PListXMLParser();
-	    try 
+	    try (InputStream surveyStream = context.getResources().openRawResource(R.raw.survey))
 	    {
 	    	PListXMLHandler handler = new PListXMLHandler();
 			parser.setHandler(handler);
 			
-			parser.parse(new BufferedInputStream(context.getResources().openRawResource(R.raw.survey)));
+			parser.parse(new BufferedInputStream(surveyStream));
 			Array rootArray = (Array)handler.getPlist().getRootElement();
 	    	
 			for (Object o : rootArray.toArray())
@@ -192,7 +193,7 @@ public class SurveyManager
 		Array conditions;
 		// Skips every question that has a non-empty condition list and none of its conditions met.
 		// A missing or empty list always shows the question. There is no bound check: callers must
-		// check hasMoreQuestions first, and get throws when no later question is left.
+		// check hasMoreQuestions first, which is true only when a later question will be shown.
 		do
 		{
 			this.currentQuestion++;
@@ -298,12 +299,19 @@ public class SurveyManager
 	
 	/**
 	 * Are there more questions in the survey ?
-	 * @return True if current question index if lest than the number of questions, false instead.
+	 * @return True if a later question has its conditions met (or none), false instead.
 	 */
+	@SuppressWarnings("rawtypes")
 	public boolean hasMoreQuestions()
 	{
-		// With 10 questions (indexes 0 to 9), this is true while the index is 8 or lower.
-		return this.currentQuestion < this.questions.size() - 1;
+		// Looks past the later questions that nextQuestion would skip, so it never runs past the last.
+		for (int next = this.currentQuestion + 1; next < this.questions.size(); next++)
+		{
+			Array conditions = (Array)this.questions.get(next).get(CONDITION_KEY);
+			if (conditions == null || conditions.size() == 0 || this.checkConditions(conditions))
+				return true;
+		}
+		return false;
 	}
 	
 	/**

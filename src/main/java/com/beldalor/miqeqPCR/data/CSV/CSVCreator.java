@@ -44,8 +44,10 @@ public class CSVCreator
 		if (Build.VERSION.SDK_INT < 8) //below FROYO
 			filesDirectory =  Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Android" + File.separator + "data" +
 							   File.separator + context.getPackageName() + File.separator + "cache" + File.separator;
-		else
+		else if (context.getExternalCacheDir() != null)
 			filesDirectory = context.getExternalCacheDir().getAbsolutePath();
+		else // external storage unavailable
+			return null;
 		
 		(new File(filesDirectory)).mkdirs();
 		
@@ -62,18 +64,18 @@ public class CSVCreator
 			
 			if (file.createNewFile())
 			{								
-				BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
-				
-				bufferedWriter.write(CHECKLISTS_CSV_FILE_HEADER);
-				bufferedWriter.newLine();
-				
-				//print all project checklists
-				for (ProjectChecklist aProjectChecklist : MiqeBDD.sharedInstance().getProjectChecklistsObjects(aProject.getId()))
+				// The writer is closed, and the file flushed, also when a query or write fails.
+				try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file)))
 				{
-					printProjectChecklist(aProjectChecklist, bufferedWriter);
+					bufferedWriter.write(CHECKLISTS_CSV_FILE_HEADER);
+					bufferedWriter.newLine();
+					
+					//print all project checklists
+					for (ProjectChecklist aProjectChecklist : MiqeBDD.sharedInstance().getProjectChecklistsObjects(aProject.getId()))
+					{
+						printProjectChecklist(aProjectChecklist, bufferedWriter);
+					}
 				}
-
-				bufferedWriter.close();						
 			}
 			else
 				file = null;
@@ -97,8 +99,10 @@ public class CSVCreator
 		if (Build.VERSION.SDK_INT < 8) //below FROYO
 			filesDirectory =  Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Android" + File.separator + "data" +
 							   File.separator + context.getPackageName() + File.separator + "cache" + File.separator;
-		else
+		else if (context.getExternalCacheDir() != null)
 			filesDirectory = context.getExternalCacheDir().getAbsolutePath();
+		else // external storage unavailable
+			return null;
 		
 		(new File(filesDirectory)).mkdirs();
 		
@@ -113,18 +117,17 @@ public class CSVCreator
 			
 			if (file.createNewFile())
 			{								
-				BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
-				
-				bufferedWriter.write(NOMENCLATURES_CSV_FILE_HEADER);
-				bufferedWriter.newLine();
-				
-				//print all nomenclature items
-				for (ProjectNomenclature aProjectNomenclature : MiqeBDD.sharedInstance().getProjectNomenclaturesObjects(aProject.getId()))
+				try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file)))
 				{
-					printProjectNomenclature(aProjectNomenclature, bufferedWriter);
+					bufferedWriter.write(NOMENCLATURES_CSV_FILE_HEADER);
+					bufferedWriter.newLine();
+					
+					//print all nomenclature items
+					for (ProjectNomenclature aProjectNomenclature : MiqeBDD.sharedInstance().getProjectNomenclaturesObjects(aProject.getId()))
+					{
+						printProjectNomenclature(aProjectNomenclature, bufferedWriter);
+					}
 				}
-
-				bufferedWriter.close();						
 			}
 			else
 				file = null;

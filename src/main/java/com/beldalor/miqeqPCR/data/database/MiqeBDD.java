@@ -193,7 +193,7 @@ public class MiqeBDD {
 	public Cursor getProjectChecklistItems(int projectChecklistID) {
 		return db.query(ProjectChecklistItem.getTableName(),
 				new String[]{"_id", "position", "checked", "deactivated", "excluded"
-						, "checklistItemID", "projectChecklistID"},
+						, "checklistItemID", "projectChecklistID", "updateDate"},
 				"projectChecklistID" + " == " + projectChecklistID + " AND " + "excluded" + " = 0",
 				null,
 				null,

@@ -8,6 +8,7 @@ import android.text.format.DateFormat;
 import com.beldalor.miqeqPCR.data.SQLObject;
 import com.beldalor.miqeqPCR.data.database.MiqeBDD;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -238,21 +239,24 @@ public class Project extends SQLObject {
                             "AND ProjectNomenclatureItem.projectNomenclatureID = ProjectNomenclature._id " +
                             "GROUP BY ProjectNomenclature._id";
 
+            // As for checklists below, the inner join returns only nomenclatures that still have
+            // items: those are kept, each id bound as its own parameter, and the others deleted.
             Cursor cursor = database.rawQuery(sqlRequest, whereArgs);
             cursor.moveToFirst();
             StringBuilder idList = new StringBuilder();
+            List<String> idArgs = new LinkedList<>(Arrays.asList(whereArgs));
             while (!cursor.isAfterLast()) {
-                if (cursor.getInt(0) == 0) {
-                    idList.append(cursor.getInt(1)).append(", ");
+                if (cursor.getInt(0) != 0) {
+                    idList.append("?, ");
+                    idArgs.add(cursor.getString(1));
                 }
                 cursor.moveToNext();
             }
             if (idList.length() > 0) {
                 idList.replace(idList.length() - 2, idList.length(), "");
-                whereClause = "ProjectNomenclature._id IN (?)";
-                String[] idArgs = new String[]{idList.toString()};
-                database.delete(ProjectNomenclature.getTableName(), whereClause, idArgs);
             }
+            whereClause = "ProjectNomenclature.projectID = ? AND ProjectNomenclature._id NOT IN (" + idList + ")";
+            database.delete(ProjectNomenclature.getTableName(), whereClause, idArgs.toArray(new String[0]));
             cursor.close();
 
             // Remove RNAOnly items from ProjectChecklist and empty ProjectChecklist
@@ -283,19 +287,19 @@ public class Project extends SQLObject {
                 }
                 cursor.moveToNext();
             }
-            // The delete only runs when at least one checklist still has items. If every checklist
-            // of the project is empty, none is deleted here.
+            // When every checklist of the project is empty, the list stays empty and NOT IN ()
+            // deletes them all.
             if (idList.length() > 0) {
                 // This drops the trailing ", " left by the loop. For example, "3, 7, " becomes "3,
                 // 7".
                 idList.replace(idList.length() - 2, idList.length(), "");
-                // The id list is built from cursor integers only, so concatenating it into the
-                // clause inserts nothing but digits and commas.
-                whereClause =   "ProjectChecklist.projectID = ? " +
-                                "AND ProjectChecklist._id NOT IN (" + idList.toString() + ")";
-                whereArgs = new String[]{Integer.toString(projectID)};
-                database.delete(ProjectChecklist.getTableName(), whereClause, whereArgs);
             }
+            // The id list is built from cursor integers only, so concatenating it into the
+            // clause inserts nothing but digits and commas.
+            whereClause =   "ProjectChecklist.projectID = ? " +
+                            "AND ProjectChecklist._id NOT IN (" + idList.toString() + ")";
+            whereArgs = new String[]{Integer.toString(projectID)};
+            database.delete(ProjectChecklist.getTableName(), whereClause, whereArgs);
             cursor.close();
 
             // Status is refreshed after the deletions so that the stored counts and progress match
@@ -518,8 +522,8 @@ public class Project extends SQLObject {
             // from int.
             contentValues.put(Project.COL_ALL_ESSENTIAL_CHECKED_NAME, (essentialItemsCount == essentialItemsCheckedCount));
             // This is floating-point division. For example, 12 checked of 48 items gives 0.25.
-            // With no items at all it gives NaN (0.0 / 0.0) instead of throwing.
-            contentValues.put(Project.COL_PROGRESS_NAME, (itemsCheckedCount / itemsCount));
+            // With no items at all the progress is 0.
+            contentValues.put(Project.COL_PROGRESS_NAME, itemsCount == 0 ? 0 : (itemsCheckedCount / itemsCount));
 
             // sqlArguments still holds just the project id, so it doubles as the key of the row to
             // update.
@@ -848,9 +852,8 @@ public class Project extends SQLObject {
         description.put(PROJECT_DESCRIPTION_UID_KEY, getId());
         description.put(PROJECT_DESCRIPTION_NAME_KEY, name);
         description.put(PROJECT_DESCRIPTION_TYPE_KEY, projectTypeID);
-        // "hh" is the 12-hour clock and the pattern has no AM/PM marker, so 14:05 and 02:05 both
-        // come out as 02:05.
-        description.put(PROJECT_DESCRIPTION_CREATION_DATE_KEY, DateFormat.format("MM/dd/yyyy hh:mm:ss", creationDate));
+        // "HH" is the 24-hour clock, so 14:05 and 02:05 stay apart.
+        description.put(PROJECT_DESCRIPTION_CREATION_DATE_KEY, DateFormat.format("MM/dd/yyyy HH:mm:ss", creationDate));
         description.put(PROJECT_DESCRIPTION_OPENED_KEY, opened);
         description.put(PROJECT_DESCRIPTION_PUBLICATION_YEAR_KEY, publicationYear);
         description.put(PROJECT_DESCRIPTION_JOURNAL_KEY, paperName);
@@ -948,7 +951,7 @@ public class Project extends SQLObject {
         // Path and separator characters are replaced so the result can be used as a file name. For
         // example, "qPCR/1: run" becomes "qPCR_1_ run", followed by " - " and the creation time.
         String filename = getName().replace("\\", "_").replace("/", "_").replace(";", "_").replace(":", "_");
-        return filename + " - " + DateFormat.format("yyyy-MM-dd hh-mm-ss", creationDate);
+        return filename + " - " + DateFormat.format("yyyy-MM-dd HH-mm-ss", creationDate);
     }
 
     // Variables and getters

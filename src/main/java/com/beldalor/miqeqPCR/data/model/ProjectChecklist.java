@@ -144,8 +144,8 @@ public class ProjectChecklist extends SQLObject {
         values.put(COL_ESSENTIAL_ITEMS_CHECKED_COUNT_NAME, essentialItemsCheckedCount);
         // Also true when there are no essential items, since 0 equals 0.
         values.put(COL_ALL_ESSENTIAL_CHECKED_NAME, essentialItemsCount == essentialItemsCheckedCount);
-        // Progress is a fraction from 0 to 1, not a percentage.
-        values.put(COL_PROGRESS_NAME, itemsCheckedCount / itemsCount);
+        // Progress is a fraction from 0 to 1, not a percentage; 0 when no item is counted.
+        values.put(COL_PROGRESS_NAME, itemsCount == 0 ? 0 : itemsCheckedCount / itemsCount);
         // args still holds projectChecklistID, so the update targets the row whose items were just
         // counted.
         db.update(getTableName(), values, getTableName() + "._id == ?", args);

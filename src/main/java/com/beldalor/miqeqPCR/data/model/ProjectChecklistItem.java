@@ -77,6 +77,8 @@ public class ProjectChecklistItem extends SQLObject {
         order = c.getInt(c.getColumnIndex(COL_ORDER_NAME));
         excluded = c.getInt(c.getColumnIndex(COL_EXCLUDED_NAME)) == 1;
         deactivated = c.getInt(c.getColumnIndex(COL_DEACTIVATED_NAME)) == 1;
+        // Stays null for an item never toggled, whose updateDate column is empty.
+        updateDate = c.isNull(c.getColumnIndex(COL_UPDATE_DATE_NAME)) ? null : new Date(c.getLong(c.getColumnIndex(COL_UPDATE_DATE_NAME)));
         projectChecklistID = c.getInt(c.getColumnIndex(COL_PROJECT_CHECKLIST_ID_NAME));
         setChecklistItemID(c.getInt(c.getColumnIndex(COL_CHECKLIST_ITEM_ID_NAME)));
         String[] args = new String[] {c.getString(c.getColumnIndex(COL_CHECKLIST_ITEM_ID_NAME))};

@@ -153,8 +153,8 @@ public class ProjectNomenclature extends SQLObject {
         // With no essential items, 0 equals 0, so the row is marked as all essential checked.
         // Readers compare this column with 1.
         values.put(ProjectNomenclature.COL_ALL_ESSENTIAL_CHECKED_NAME, essentialItemsCount == essentialItemsCheckedCount);
-        // For example, 3 checked of 4 items stores 0.75, not the integer result 0.
-        values.put(ProjectNomenclature.COL_PROGRESS_NAME, itemsCheckedCount / itemsCount);
+        // For example, 3 checked of 4 items stores 0.75, not the integer result 0; no items stores 0.
+        values.put(ProjectNomenclature.COL_PROGRESS_NAME, itemsCount == 0 ? 0 : itemsCheckedCount / itemsCount);
         // The same whereArgs that held the id for the count queries now selects the row to update.
         db.update(ProjectNomenclature.getTableName(), values, ProjectNomenclature.getTableName() + "._id == ?", whereArgs);
     }

@@ -19,7 +19,8 @@ public class ProjectNomenclatureItem extends SQLObject {
 
     /**
      * The cursor must contain the checked, position, projectNomenclatureID and nomenclatureItemID
-     * columns. Two more queries then load the name and the opened flag of the owning project.
+     * columns. Two more queries then load the name and essential flag, and the opened flag of the
+     * owning project.
      */
     public ProjectNomenclatureItem(Cursor cursor) {
         super(cursor);
@@ -27,15 +28,14 @@ public class ProjectNomenclatureItem extends SQLObject {
         this.order = cursor.getInt(cursor.getColumnIndex(ProjectNomenclatureItem.COL_ORDER_NAME));
         this.projectNomenclatureID = cursor.getInt(cursor.getColumnIndex(ProjectNomenclatureItem.COL_PROJECT_NOMENCLATURE_ID_NAME));
         this.setNomenclatureItemID(cursor.getInt(cursor.getColumnIndex(ProjectNomenclatureItem.COL_NOMENCLATURE_ITEM_ID_NAME)));
-        // Every item built here is marked essential; the flag is not read from NomenclatureItem.
-        this.setEssential(true);
-        // find the name
+        // find the name and the essential flag
         String whereArgs[] = { cursor.getString(cursor.getColumnIndex(ProjectNomenclatureItem.COL_NOMENCLATURE_ITEM_ID_NAME)) };
-        String SQLRequest = "SELECT NomenclatureItem.name FROM NomenclatureItem " +
+        String SQLRequest = "SELECT NomenclatureItem.name, NomenclatureItem.essential FROM NomenclatureItem " +
                 "WHERE NomenclatureItem._id = ?";
         Cursor c = MiqeBDD.sharedInstance().getDB().rawQuery(SQLRequest, whereArgs);
         c.moveToFirst();
         this.setName(c.getString(0));
+        this.setEssential(c.getInt(1) == 1);
         c.close();
         // The same array is reused for the second query, now holding the ProjectNomenclature id
         // instead of the NomenclatureItem id.

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.Settings;
@@ -158,8 +159,8 @@ public class ServerConnection {
 		HttpClient hc = new DefaultHttpClient();
             HttpPost post = new HttpPost(SERVER_URL + action);
             post.setEntity(new StringEntity(data, "UTF-8"));
-            // The body is the "data=<json>" string from computeDataWithPayload, sent with a form
-            // content type.
+            // The body is the "data=<URL-encoded json>" string from computeDataWithPayload, sent
+            // with a form content type.
             post.setHeader("Content-Type", "application/x-www-form-urlencoded");
             HttpResponse rp = hc.execute(post);
             if(rp.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -206,7 +207,8 @@ public class ServerConnection {
 			return null;
 		}
 		
-		String jsonString = DATA_KEY + "=" + object.toString();
+		// URL-encoded, as the form content type asks, so '&', '+' and '%' reach the server intact.
+		String jsonString = DATA_KEY + "=" + Uri.encode(object.toString());
 		return jsonString;
 	}
 	

@@ -34,16 +34,20 @@ public class ApplicationData {
         	
         	db.beginTransaction();
 			
-			String sql = br.readLine();
-        	do {
-        		db.execSQL(sql);
-        		sql = br.readLine();
-        	} while (sql != null);
-        	
-        	// Marked successful only after every line has executed.
-        	db.setTransactionSuccessful();
-        	db.endTransaction();
-			br.close();
+			try {
+				String sql = br.readLine();
+	        	do {
+	        		db.execSQL(sql);
+	        		sql = br.readLine();
+	        	} while (sql != null);
+	        	
+	        	// Marked successful only after every line has executed.
+	        	db.setTransactionSuccessful();
+			} finally {
+				// A failed read or statement rolls the whole update back and frees the database.
+				db.endTransaction();
+				br.close();
+			}
 			
 
 		} catch (IOException e) {

@@ -186,14 +186,12 @@ public class ProjectDetailActivity extends ListActivity {
                     destFile.createNewFile();
                 }
 
-                FileChannel source = new FileInputStream(checklistsFile).getChannel();
-                FileChannel destination = new FileOutputStream(destFile).getChannel();
-
-                // Copies the whole source, from position 0 up to its size.
-                destination.transferFrom(source, 0, source.size());
-
-                source.close();
-                destination.close();
+                // Copies the whole source, from position 0 up to its size. Both channels are
+                // closed also when the copy fails.
+                try (FileChannel source = new FileInputStream(checklistsFile).getChannel();
+                     FileChannel destination = new FileOutputStream(destFile).getChannel()) {
+                    destination.transferFrom(source, 0, source.size());
+                }
 
                 //Nomenclatures
                 File destFile2 = new File(destDir, filenameDest + " - Nomenclature.csv");
@@ -201,13 +199,10 @@ public class ProjectDetailActivity extends ListActivity {
                     destFile2.createNewFile();
                 }
 
-                source = new FileInputStream(nomenclaturesFile).getChannel();
-                destination = new FileOutputStream(destFile2).getChannel();
-
-                destination.transferFrom(source, 0, source.size());
-
-                source.close();
-                destination.close();
+                try (FileChannel source = new FileInputStream(nomenclaturesFile).getChannel();
+                     FileChannel destination = new FileOutputStream(destFile2).getChannel()) {
+                    destination.transferFrom(source, 0, source.size());
+                }
             }
             catch (Exception e) {
                 // On any failure the error dialog is shown and the method returns before the

@@ -359,7 +359,12 @@ public class SurveyQuestionActivityAdapter extends BaseAdapter implements Adapte
 		// form mode.
 		surveyAnswerPayload.put(uid, payload);
 		// we automatically sets the selected state to true for this
-		// cell
-		selectAnswer(uid);
+		// cell; an edited cell that is already selected stays selected
+		if (!selectedAnswers.contains(uid)) {
+			selectAnswer(uid);
+		} else {
+			notifyDataSetChanged();
+			updateValidateButton();
+		}
 	}
 }
