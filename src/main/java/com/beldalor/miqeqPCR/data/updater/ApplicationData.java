@@ -36,13 +36,13 @@ public class ApplicationData {
 			
 			try {
 				String sql = br.readLine();
-	        	do {
-	        		db.execSQL(sql);
-	        		sql = br.readLine();
-	        	} while (sql != null);
-	        	
-	        	// Marked successful only after every line has executed.
-	        	db.setTransactionSuccessful();
+				do {
+					db.execSQL(sql);
+					sql = br.readLine();
+				} while (sql != null);
+				
+				// Marked successful only after every line has executed.
+				db.setTransactionSuccessful();
 			} finally {
 				// A failed read or statement rolls the whole update back and frees the database.
 				db.endTransaction();
