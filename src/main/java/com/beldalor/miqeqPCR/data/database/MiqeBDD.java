@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.beldalor.miqeqPCR.R;
+import com.beldalor.miqeqPCR.data.SQLObject;
 import com.beldalor.miqeqPCR.data.model.Checklist;
 import com.beldalor.miqeqPCR.data.model.ChecklistItem;
 import com.beldalor.miqeqPCR.data.model.ChecklistItemXChecklistItem;
@@ -140,7 +141,7 @@ public class MiqeBDD {
 	 * used through IN rather than a join. Results are ordered by authors.
 	 */
 	public Cursor getReferencesForReferenceType(String referenceTypeID) {
-		return db.rawQuery("SELECT _id, " + "linkURL" + ", " + "reference" + ", " + "name" + " FROM " + Reference.getTableName() +  " WHERE " + Reference.getTableName() + "." + "active" + " == 1" + " AND " + Reference.getTableName() + "._id" + " IN (SELECT " + "referenceID" + " FROM " + ReferenceXReferenceType.getTableName() + " WHERE " + ReferenceXReferenceType.getTableName() + "." + "referenceTypeID" + " = ?" + ")" + " ORDER BY " + "authors", new String[] {referenceTypeID});
+		return db.rawQuery("SELECT _id, " + Reference.COL_LINK_URL_NAME + ", " + Reference.COL_REFERENCE_NAME + ", " + Reference.COL_NAME_NAME + " FROM " + Reference.getTableName() +  " WHERE " + Reference.getTableName() + "." + Reference.COL_ACTIVE_NAME + " == 1" + " AND " + Reference.getTableName() + "._id" + " IN (SELECT " + ReferenceXReferenceType.COL_REFERENCE_ID_NAME + " FROM " + ReferenceXReferenceType.getTableName() + " WHERE " + ReferenceXReferenceType.getTableName() + "." + ReferenceXReferenceType.COL_REFERENCE_TYPE_ID_NAME + " = ?" + ")" + " ORDER BY " + Reference.COL_AUTHORS_NAME, new String[] {referenceTypeID});
 	}
 
 	/**
@@ -155,7 +156,7 @@ public class MiqeBDD {
 				"nomenclatureID", "itemsCount",
 				"itemsCheckedCount", "essentialItemsCount",
 				"essentialItemsCheckedCount"},
-			"projectID" + " == " + projectID,
+			ProjectNomenclature.COL_PROJECT_ID_NAME + " == " + projectID,
 			null,
 			null,
 			null,
@@ -169,7 +170,7 @@ public class MiqeBDD {
 				"checklistID", "itemsCount",
 				"itemsCheckedCount", "essentialItemsCount",
 				"essentialItemsCheckedCount"},
-			"projectID" + " == " + projectID,
+			ProjectChecklist.COL_PROJECT_ID_NAME + " == " + projectID,
 			null,
 			null,
 			null,
@@ -179,7 +180,7 @@ public class MiqeBDD {
 		return db.query(ProjectNomenclatureItem.getTableName(),
 			new String[]{"_id", "position", "checked"
 			,"nomenclatureItemID", "projectNomenclatureID"},
-			"projectNomenclatureID" + " == " + projectNomenclatureID,
+			ProjectNomenclatureItem.COL_PROJECT_NOMENCLATURE_ID_NAME + " == " + projectNomenclatureID,
 			null,
 			null,
 			null,
@@ -194,7 +195,7 @@ public class MiqeBDD {
 		return db.query(ProjectChecklistItem.getTableName(),
 				new String[]{"_id", "position", "checked", "deactivated", "excluded"
 						, "checklistItemID", "projectChecklistID", "updateDate"},
-				"projectChecklistID" + " == " + projectChecklistID + " AND " + "excluded" + " = 0",
+				ProjectChecklistItem.COL_PROJECT_CHECKLIST_ID_NAME + " == " + projectChecklistID + " AND " + ProjectChecklistItem.COL_EXCLUDED_NAME + " = 0",
 				null,
 				null,
 				null,
@@ -208,7 +209,7 @@ public class MiqeBDD {
 	public Cursor getValidProjectChecklistItems(int projectChecklistID) {
 		return db.query(ProjectChecklistItem.getTableName(),
 				new String[]{"_id", "checked", "checklistItemID"},
-				"deactivated" + " = 0 AND " + "excluded" + " = 0 AND " + "ProjectChecklistItem" + "." + "projectChecklistID" + " = " + projectChecklistID,
+				ProjectChecklistItem.COL_DEACTIVATED_NAME + " = 0 AND " + ProjectChecklistItem.COL_EXCLUDED_NAME + " = 0 AND " + ProjectChecklistItem.getTableName() + "." + ProjectChecklistItem.COL_PROJECT_CHECKLIST_ID_NAME + " = " + projectChecklistID,
 				null,
 				null,
 				null,
@@ -242,7 +243,7 @@ public class MiqeBDD {
 		return db.query(
 			Project.getTableName(),
 			new String[] {"paperName", "publicationYear", "studyType", "_id", "opened", "name", "allEssentialChecked", "progress", "creationDate", "dnaProject", "projectTypeID"},
-			"Project" + "." + "_id" + " == " + projectID,
+			Project.getTableName() + "." + SQLObject.COL_ID_NAME + " == " + projectID,
 			null,
 			null,
 			null,
@@ -283,7 +284,7 @@ public class MiqeBDD {
 		Cursor cursor = db.query(
 			ProjectType.getTableName(),
 			new String[] {"_id", "displayableName"},
-			"_id" + " == " + projectTypeID,
+			SQLObject.COL_ID_NAME + " == " + projectTypeID,
 			null,
 			null,
 			null,
@@ -389,7 +390,7 @@ public class MiqeBDD {
 	public String retrieveChecklistItemUID(int checklistItemID){
 		String[] args = {Integer.toString(checklistItemID)};
 		Cursor cursor = db.rawQuery("SELECT " + ChecklistItem.getTableName() + "." + ChecklistItem.COL_UID_NAME + " FROM " + ChecklistItem.getTableName() +
-				" WHERE " + ChecklistItem.getTableName() + "." + "_id" + " = ?", args);
+				" WHERE " + ChecklistItem.getTableName() + "." + SQLObject.COL_ID_NAME + " = ?", args);
 		cursor.moveToFirst();
 		String res = cursor.getString(0);
 		cursor.close();
@@ -400,7 +401,7 @@ public class MiqeBDD {
 	public String retrieveNomenclatureItemUID(int nomenclatureItemID){
 		String[] args = {Integer.toString(nomenclatureItemID)};
 		Cursor cursor = db.rawQuery("SELECT " + NomenclatureItem.getTableName() + "." + NomenclatureItem.COL_UID_NAME + " FROM " + NomenclatureItem.getTableName() +
-				" WHERE " + NomenclatureItem.getTableName() + "." + "_id" + " = ?", args);
+				" WHERE " + NomenclatureItem.getTableName() + "." + SQLObject.COL_ID_NAME + " = ?", args);
 		cursor.moveToFirst();
 		String res = cursor.getString(0);
 		cursor.close();
