@@ -18,6 +18,7 @@ import com.beldalor.miqeqPCR.help.HelpActivity;
 import com.beldalor.miqeqPCR.projects.ProjectsActivity;
 import com.beldalor.miqeqPCR.references.ReferencesTypeActivity;
 import com.beldalor.miqeqPCR.survey.SurveyActivity;
+import com.beldalor.miqeqPCR.survey.SurveyManager;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -170,17 +171,17 @@ public class MiqeActivity extends TabActivity {
 		if (prefs.getBoolean(FIRST_LAUNCH, true)) {
 			//show Help - Survey page
 			Intent intent = new Intent(this, HelpActivity.class);
-			intent.putExtra("displaySurvey", true);
+			intent.putExtra(HelpActivity.DISPLAY_SURVEY, true);
 			
 			this.startActivity(intent);
 			
-		} else if (!prefs.getBoolean("surveyAnswered", false)) {
+		} else if (!prefs.getBoolean(SurveyManager.SURVEY_ANSWERED, false)) {
 			
 			//show the survey activity
 			Intent intent = new Intent(this, SurveyActivity.class);
 			this.startActivity(intent);
 			
-		} else if (!prefs.getBoolean("surveyDataSent", true)) {
+		} else if (!prefs.getBoolean(SurveyManager.SURVEY_DATA_SENT, true)) {
 			
 			//send the survey data
 			ServerConnection.sharedInstance().postSurveyResult(this);

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
+import com.beldalor.miqeqPCR.MiqeActivity;
 import com.beldalor.miqeqPCR.R;
 import com.beldalor.miqeqPCR.data.server.ServerConnection;
 
@@ -44,7 +45,7 @@ public class SurveyConclusionActivity extends Activity
 	 */
 	private void markSurveyAsCompleted()
 	{
-		SharedPreferences settings = this.getSharedPreferences("MiqePreferences", Context.MODE_PRIVATE);
+		SharedPreferences settings = this.getSharedPreferences(MiqeActivity.PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // The sent flag is reset, so these answers count as not yet submitted. commit writes
         // synchronously.

@@ -130,7 +130,7 @@ public class SurveyManager
 	public Intent currentQuestionIntent(Context context)
 	{
 		Intent intent = new Intent(context,SurveyQuestionActivity.class);
-		intent.putExtra("QuestionType", SurveyQuestionType.typeForString(((com.longevitysoft.android.xml.plist.domain.String)this.currentQuestionData.get(TYPE_KEY)).getValue()).getValue());
+		intent.putExtra(SurveyQuestionActivity.QUESTION_TYPE, SurveyQuestionType.typeForString(((com.longevitysoft.android.xml.plist.domain.String)this.currentQuestionData.get(TYPE_KEY)).getValue()).getValue());
 		
 		return intent;
 	}
@@ -322,9 +322,9 @@ public class SurveyManager
 	{
 		try 
 		{
-			// Mode 0 is MODE_PRIVATE; the file is overwritten, not appended. On IOException the
-			// previous file content is not guaranteed.
-			ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(SurveyManager.SURVEY_ANSWERS_DATA_FILE,0));
+			// The file is overwritten, not appended. On IOException the previous file content is
+			// not guaranteed.
+			ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(SurveyManager.SURVEY_ANSWERS_DATA_FILE,Context.MODE_PRIVATE));
 			out.writeObject(this.userAnswers);
 			out.close();
 		}

@@ -12,8 +12,10 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.beldalor.miqeqPCR.MiqeActivity;
 import com.beldalor.miqeqPCR.R;
 import com.beldalor.miqeqPCR.data.model.Project;
+import com.beldalor.miqeqPCR.survey.SurveyManager;
 
 import java.io.ObjectInputStream;
 import java.util.List;
@@ -81,7 +83,7 @@ public class ServerConnection {
 		Map<String, List<Map<String, String>>> userAnswers = null;
 		ObjectInputStream ois;
 		try {
-			ois = new ObjectInputStream(context.openFileInput("SurveyAnswers"));
+			ois = new ObjectInputStream(context.openFileInput(SurveyManager.SURVEY_ANSWERS_DATA_FILE));
 			userAnswers = (Map<String, List<Map<String, String>>>) ois.readObject();
 			ois.close();
 		} catch (Exception e) {
@@ -98,9 +100,9 @@ public class ServerConnection {
 					dic.put(DATA_SURVEY_QUESTION_ID_KEY, key);
 					for (Map<String, String> answer : answers) {
 						JSONObject dicAnswer = new JSONObject();
-						dicAnswer.put(DATA_SURVEY_ANSWER_ID_KEY, answer.get("uid"));
+						dicAnswer.put(DATA_SURVEY_ANSWER_ID_KEY, answer.get(SurveyManager.UID_KEY));
 						
-						String payload = answer.get("payload");
+						String payload = answer.get(SurveyManager.PAYLOAD_KEY);
 						// A missing payload leaves the key out of the answer object.
 						if (payload != null)
 							dicAnswer.put(DATA_SURVEY_PAYLOAD_KEY, payload);
@@ -127,9 +129,9 @@ public class ServerConnection {
 					@Override
 					public void run() {
 						if(postJsonStringToServer(jsonString, SURVEY_ACTION)) {
-							SharedPreferences preferences = context.getSharedPreferences("MiqePreferences", Context.MODE_PRIVATE);
+							SharedPreferences preferences = context.getSharedPreferences(MiqeActivity.PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = preferences.edit();
-							editor.putBoolean("surveyDataSent", true);
+							editor.putBoolean(SurveyManager.SURVEY_DATA_SENT, true);
 							editor.commit();
 						}
 					}
@@ -180,9 +182,9 @@ public class ServerConnection {
 	 * This function returns a String representation of a JSONObject containing user payload with additional data
 	 * */
 	private String computeDataWithPayload(Context context, Object payload) {
-		SharedPreferences preferences = context.getSharedPreferences("MiqePreferences", Context.MODE_PRIVATE);
+		SharedPreferences preferences = context.getSharedPreferences(MiqeActivity.PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
 		// Falls back to "1.0" when no version has been stored.
-		String appVersion = preferences.getString("applicationVersion", "1.0");
+		String appVersion = preferences.getString(MiqeActivity.APPLICATION_VERSION, "1.0");
 		String userId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		
 		if (userId == null) { // Happens only with emulators

@@ -53,20 +53,20 @@ public class ProjectCreationActivity extends ProjectCommonActivity {
 
     public void editProjectType(View button) {
         Intent intent = new Intent(this, ProjectTypeActivity.class);
-        intent.putExtra("ProjectTypeID", projectTypeID);
-        // Passes the current ID, or -1 if none. Request code 10 is matched in onActivityResult.
-        startActivityForResult(intent, 10);
+        intent.putExtra(ProjectTypeActivity.PROJECT_TYPE_ID, projectTypeID);
+        // Passes the current ID, or -1 if none. The request code is matched in onActivityResult.
+        startActivityForResult(intent, ProjectTypeActivity.PROJECT_TYPE_RESPONSE_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 10) {
+        if (requestCode == ProjectTypeActivity.PROJECT_TYPE_RESPONSE_CODE) {
             // Only an OK result replaces the type, so backing out of the picker keeps the earlier
             // choice.
             if (resultCode == RESULT_OK) {
-                projectTypeID = data.getIntExtra("ProjectTypeID", -1);
+                projectTypeID = data.getIntExtra(ProjectTypeActivity.PROJECT_TYPE_ID, -1);
 
                 TextView projectTypeLabel = (TextView)findViewById(R.id.projectTypeName);
                 projectTypeLabel.setText(MiqeBDD.sharedInstance().getProjectTypeDisplayableName(projectTypeID));

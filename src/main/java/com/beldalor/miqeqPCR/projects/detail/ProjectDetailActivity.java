@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.beldalor.miqeqPCR.R;
+import com.beldalor.miqeqPCR.checklists.ChecklistActivity;
 import com.beldalor.miqeqPCR.checklists.ChecklistDetailActivity;
 import com.beldalor.miqeqPCR.checklists.NomenclatureDetailActivity;
 import com.beldalor.miqeqPCR.data.CSV.CSVCreator;
@@ -267,19 +268,19 @@ public class ProjectDetailActivity extends ListActivity {
                         ProjectChecklist projectChecklist = (ProjectChecklist)clickedObject;
 
                         intent = new Intent(ProjectDetailActivity.this, ChecklistDetailActivity.class);
-                        intent.putExtra("projectChecklistID", projectChecklist.getId());
-                        intent.putExtra("projectChecklistName", projectChecklist.getName());
+                        intent.putExtra(ChecklistDetailActivity.PROJECT_CHECKLIST_ID, projectChecklist.getId());
+                        intent.putExtra(ChecklistDetailActivity.PROJECT_CHECKLIST_NAME, projectChecklist.getName());
                     }
                     else {
                         ProjectNomenclature projectNomenclature = (ProjectNomenclature)clickedObject;
 
                         intent = new Intent(ProjectDetailActivity.this, NomenclatureDetailActivity.class);
-                        intent.putExtra("projectNomenclatureID", projectNomenclature.getId());
-                        intent.putExtra("projectNomenclatureName", projectNomenclature.getName());
+                        intent.putExtra(NomenclatureDetailActivity.PROJECT_NOMENCLATURE_ID, projectNomenclature.getId());
+                        intent.putExtra(NomenclatureDetailActivity.PROJECT_NOMENCLATURE_NAME, projectNomenclature.getName());
                     }
 
-                    // Request code 20 is handled in onActivityResult.
-                    startActivityForResult(intent, 20);
+                    // The request code is handled in onActivityResult.
+                    startActivityForResult(intent, ChecklistActivity.CHECKLIST_RESPONSE_CODE);
                 }
             }
         });
@@ -305,11 +306,11 @@ public class ProjectDetailActivity extends ListActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 20 || requestCode == 40 || resultCode == RESULT_OK) {
-            if (requestCode == 20) {
+        if (requestCode == ChecklistActivity.CHECKLIST_RESPONSE_CODE || requestCode == ProjectEditionActivity.PROJECT_RESPONSE_CODE || resultCode == RESULT_OK) {
+            if (requestCode == ChecklistActivity.CHECKLIST_RESPONSE_CODE) {
                 // Project status and progress bars are recomputed only when the child screen
                 // reports checklistUpdated.
-                boolean updated = data.getBooleanExtra("checklistUpdated", false);
+                boolean updated = data.getBooleanExtra(ChecklistActivity.CHECKLIST_UPDATED, false);
 
                 if (updated) {
                     Project.refreshProjectStatus(projectID);
@@ -322,7 +323,7 @@ public class ProjectDetailActivity extends ListActivity {
                     adapter.notifyDataSetChanged();
                 }
             }
-            else if (requestCode == 40) {
+            else if (requestCode == ProjectEditionActivity.PROJECT_RESPONSE_CODE) {
                 // After editing, the lists are reloaded and a new adapter replaces the old one,
                 // because the adapter fixes its row count when constructed.
                 List<ProjectNomenclature> nomenclatures = MiqeBDD.sharedInstance().getProjectNomenclaturesObjects(projectID);
@@ -350,9 +351,9 @@ public class ProjectDetailActivity extends ListActivity {
         switch (item.getItemId()) {
             case R.id.menu_edit: {
                 Intent intent = new Intent(this, ProjectEditionActivity.class);
-                intent.putExtra("ProjectID", projectID);
-                // Request code 40 is handled in onActivityResult.
-                startActivityForResult(intent, 40);
+                intent.putExtra(ProjectEditionActivity.PROJECT_ID, projectID);
+                // The request code is handled in onActivityResult.
+                startActivityForResult(intent, ProjectEditionActivity.PROJECT_RESPONSE_CODE);
 
                 break;
             }

@@ -113,9 +113,9 @@ public class SurveyQuestionActivityAdapter extends BaseAdapter implements Adapte
 	public long getItemId(int position) {
 		Map<String, String> params = answers.get(position);
 		String type = params.get(TYPE_KEY);
-		// Every answer map needs a "type" entry. The literal -1 equals SECTION_ID.
+		// Every answer map needs a "type" entry.
 		return type.equals("section") ?
-				-1 : type.equals("checkbox") ? CHECKBOX_CELL_ID :
+				SECTION_ID : type.equals("checkbox") ? CHECKBOX_CELL_ID :
 					type.equals("textfield") ? TEXTFIELD_CELL_ID : CHECKBOX_TEXTFIELD_CELL_ID;
 	}
 
