@@ -1,6 +1,5 @@
 package com.beldalor.miqeqPCR.projects;
 
-import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.text.format.DateFormat;
@@ -37,8 +36,8 @@ public class ProjectsCursorAdapter extends SimpleCursorAdapter {
             this.context = context;
             this.layout = layout;
             
-            // Converts 273dp to pixels once. The cast means the context must be an Activity.
-            maxWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, MAX_PROGRESS_WIDTH, ((Activity) context).getResources().getDisplayMetrics());
+            // Converts 273dp to pixels once.
+            maxWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, MAX_PROGRESS_WIDTH, context.getResources().getDisplayMetrics());
     }
     
     @Override

@@ -15,11 +15,7 @@ public class ChecklistItem extends SQLObject {
 	public static final String COL_UID_NAME = "uid";
 	public static final String COL_NAME_NAME = "name";
 	public static final String COL_RNA_ONLY_NAME = "RNAOnly";
-	/**
-	 * Declared as Object but holds a column name string, which is used by concatenation into SQL
-	 * text.
-	 */
-	public static final Object COL_CHECKLIST_ID_NAME = "checklistID";
+	public static final String COL_CHECKLIST_ID_NAME = "checklistID";
 	public static final String COL_ACTIVE_NAME = "active";
 	public static final String COL_ESSENTIAL_NAME = "essential";
 	public static final String COL_ORDER_NAME = "position";

@@ -11,11 +11,7 @@ public class NomenclatureItem extends SQLObject {
 	public static final String COL_UID_NAME = "uid";
 	public static final String COL_NAME_NAME = "name";
 	public static final String COL_RNA_ONLY_NAME = "RNAOnly";
-	/**
-	 * Declared as Object but holds a column name string, which is concatenated into query text in
-	 * MiqeBDD.
-	 */
-	public static final Object COL_NOMENCLATURE_ID_NAME = "nomenclatureID";
+	public static final String COL_NOMENCLATURE_ID_NAME = "nomenclatureID";
 	public static final String COL_ACTIVE_NAME = "active";
 	public static final String COL_ESSENTIAL_NAME = "essential";
 	public static final String COL_ORDER_NAME = "position";

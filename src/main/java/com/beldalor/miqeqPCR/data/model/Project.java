@@ -493,10 +493,10 @@ public class Project extends SQLObject {
 
             // The counts are held as doubles so the progress division below is not an integer
             // division.
-            itemsCount = (double)cursor.getInt(0);
-            essentialItemsCount = (double)cursor.getInt(1);
-            itemsCheckedCount = (double)cursor.getInt(2);
-            essentialItemsCheckedCount = (double)cursor.getInt(3);
+            itemsCount = cursor.getInt(0);
+            essentialItemsCount = cursor.getInt(1);
+            itemsCheckedCount = cursor.getInt(2);
+            essentialItemsCheckedCount = cursor.getInt(3);
 
             cursor.close();
 
@@ -506,10 +506,10 @@ public class Project extends SQLObject {
 
             // Nomenclature totals are added to the checklist totals. The project figures cover
             // both kinds of list.
-            itemsCount += (double)cursor.getInt(0);
-            essentialItemsCount += (double)cursor.getInt(1);
-            itemsCheckedCount += (double)cursor.getInt(2);
-            essentialItemsCheckedCount += (double)cursor.getInt(3);
+            itemsCount += cursor.getInt(0);
+            essentialItemsCount += cursor.getInt(1);
+            itemsCheckedCount += cursor.getInt(2);
+            essentialItemsCheckedCount += cursor.getInt(3);
 
             cursor.close();
 

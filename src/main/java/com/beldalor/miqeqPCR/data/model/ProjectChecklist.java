@@ -158,11 +158,11 @@ public class ProjectChecklist extends SQLObject {
         // Only rereads the stored progress and allEssentialChecked without recomputing them, so
         // run refreshProjectChecklistStatus first for current values. The other cached counts on
         // this object are left unchanged.
-        Cursor ProjectChecklistStatusCursor = MiqeBDD.sharedInstance().getDB().query(getTableName(), new String[] {COL_PROGRESS_NAME, COL_ALL_ESSENTIAL_CHECKED_NAME}, getTableName() + "._id = " + getId(), null, null, null, null);
-        ProjectChecklistStatusCursor.moveToFirst();
-        this.progress = ProjectChecklistStatusCursor.getDouble(0);
-        this.allEssentialChecked = ProjectChecklistStatusCursor.getInt(1) == 1;
-        ProjectChecklistStatusCursor.close();
+        Cursor projectChecklistStatusCursor = MiqeBDD.sharedInstance().getDB().query(getTableName(), new String[] {COL_PROGRESS_NAME, COL_ALL_ESSENTIAL_CHECKED_NAME}, getTableName() + "._id = " + getId(), null, null, null, null);
+        projectChecklistStatusCursor.moveToFirst();
+        this.progress = projectChecklistStatusCursor.getDouble(0);
+        this.allEssentialChecked = projectChecklistStatusCursor.getInt(1) == 1;
+        projectChecklistStatusCursor.close();
     }
 
     public String getName() {

@@ -65,7 +65,7 @@ public class ProjectNomenclatureItem extends SQLObject {
 
     static {
         // orders items by the position of their nomenclature item
-        Comparator<ProjectNomenclatureItem> c = new Comparator<ProjectNomenclatureItem>() {
+        comparator = new Comparator<ProjectNomenclatureItem>() {
             @Override
             public int compare(ProjectNomenclatureItem lhs, ProjectNomenclatureItem rhs) {
                 // Sorts by the position of the linked NomenclatureItem, not by this item's own
@@ -74,7 +74,6 @@ public class ProjectNomenclatureItem extends SQLObject {
                 return lhs.nomenclatureItem.getOrder() < rhs.nomenclatureItem.getOrder() ? -1 : lhs.nomenclatureItem.getOrder() > rhs.nomenclatureItem.getOrder() ? 1 : 0;
             }
         };
-        comparator = c;
     }
 
     public static final Comparator<ProjectNomenclatureItem> comparator() {

@@ -36,7 +36,7 @@ public class Reference extends SQLObject {
 
     static {
         // orders references by their position
-        Comparator<Reference> c = new Comparator<Reference>() {
+        comparator = new Comparator<Reference>() {
             @Override
             public int compare(Reference lhs, Reference rhs) {
                 // Ascending by position. Equal positions return 0, so Collections.sort keeps those
@@ -44,7 +44,6 @@ public class Reference extends SQLObject {
                 return lhs.order < rhs.order ? -1 : lhs.order > rhs.order ? 1 : 0;
             }
         };
-        comparator = c;
     }
 
     public static final Comparator<Reference> comparator() {

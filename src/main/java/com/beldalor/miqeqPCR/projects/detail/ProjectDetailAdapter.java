@@ -1,6 +1,5 @@
 package com.beldalor.miqeqPCR.projects.detail;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -30,8 +29,7 @@ public class ProjectDetailAdapter extends BaseAdapter {
     private int layout;
     private double maxWidth;
     /**
-     * Width in dp, converted to pixels in the constructor. The cast there requires the context to
-     * be an Activity.
+     * Width in dp, converted to pixels in the constructor.
      */
     private static final int MAX_PROGRESS_WIDTH = 275;
 
@@ -46,7 +44,7 @@ public class ProjectDetailAdapter extends BaseAdapter {
         this.checklists = checklists;
 
         //Dimensions
-        maxWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, MAX_PROGRESS_WIDTH, ((Activity)context).getResources().getDisplayMetrics());
+        maxWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, MAX_PROGRESS_WIDTH, context.getResources().getDisplayMetrics());
         
         //Totaux
         count = nomenclatures.size() + checklists.size() + 4;
